@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the phone's gallery/crop app, which no machine here has. It answers a picker's
+ * ACTION_GET_CONTENT crop request with the image file that the user picks: it scales that image to
+ * the request's outputX x outputY, writes it in the request's outputFormat to the request's
+ * EXTRA_OUTPUT file and answers RESULT_OK with that file's path as data. A file that does not
+ * decode as an image is a pick of nothing: RESULT_OK with no data.
+ */
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class Gallery {
+
+    /** Answers the picker's pending request with the picked file; returns the request, or null if none was made. */
+    public static Intent answer(Activity picker, String pickedFile) throws IOException {
+        Intent request = shadowOf(picker).getNextStartedActivity();
+        if (request == null) {
+            return null;
+        }
+        // Robolectric's decodeFile makes a missing file, so only an existing one is read.
+        Bitmap picked = new File(pickedFile).isFile() ? BitmapFactory.decodeFile(pickedFile) : null;
+        Intent answer = null;
+        if (picked != null) {
+            Bitmap crop = Bitmap.createScaledBitmap(picked,
+                    request.getIntExtra("outputX", picked.getWidth()), request.getIntExtra("outputY", picked.getHeight()), true);
+            String output = ((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                crop.compress(Bitmap.CompressFormat.valueOf(request.getStringExtra("outputFormat")), 100, out);
+            }
+            answer = new Intent(output).setData(Uri.parse(output))
+                    .putExtra("rect", "0 0 " + picked.getWidth() + " " + picked.getHeight());
+        }
+        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, answer);
+        return request;
+    }
+}
