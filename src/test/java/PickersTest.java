@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 
-    private static final int GRAY = Color.GRAY;
     private static final List<Class<? extends Activity>> PICKERS =
             List.of(ImagePickerFromGallery.class, PickChromaImageFromGallery.class);
 
@@ -50,7 +49,7 @@ public class PickersTest {
     public void phoneWithStorageAndPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(GRAY);
+        b.eraseColor(Color.GRAY);
         photo = folder.newFile("photo.png").getPath();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -107,6 +106,6 @@ public class PickersTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(800, shown.getWidth());
         assertEquals(600, shown.getHeight());
-        assertEquals(GRAY, shown.getPixel(400, 300));
+        assertEquals(Color.GRAY, shown.getPixel(400, 300));
     }
 }
