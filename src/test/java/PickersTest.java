@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -70,18 +71,23 @@ public class PickersTest {
         assertEquals("JPEG", Gallery.answer(picker, photo).getStringExtra("outputFormat"));
 
         assertSavedAndShown(picker, "ChromaKeyImage.png", ChromaEditor.class);
-        assertEquals(Intent.ACTION_MEDIA_MOUNTED,
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertTrue(picker.isFinishing());
     }
 
     @Test
-    public void checkedMistakesToastAndOpenNoEditor() throws Exception {
+    public void mistakesAndUnmountedStorageAreHandled() throws Exception {
         for (Class<? extends Activity> pickerClass : PICKERS) {
             Activity picker = Robolectric.setupActivity(pickerClass);
             Gallery.answer(picker, "no-such-photo");
             assertEquals(picker.getString(R.string.no_photo_picked), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(picker).getNextStartedActivity());
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        for (Class<? extends Activity> pickerClass : PICKERS) {
+            Intent request = shadowOf(Robolectric.setupActivity(pickerClass)).getNextStartedActivity();
+            assertNull(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         }
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         for (Class<? extends Activity> pickerClass : PICKERS) {

@@ -22,6 +22,7 @@ import com.montysmagic.ChromaKey.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Activity with no layout of its own. On creation it launches a cropping image picker, and on a
@@ -96,7 +97,9 @@ public class ImagePickerFromGallery extends Activity {
 
     private Uri getNewImgUri()
     {           
-    	return Uri.fromFile(getNewImgFile());
+    	File newImgFile = getNewImgFile();
+    	// No output file when storage is not mounted: the picker is asked without one.
+    	return newImgFile == null ? null : Uri.fromFile(newImgFile);
     }
 
     /**
@@ -168,7 +171,15 @@ public class ImagePickerFromGallery extends Activity {
                 		
                 		// A result with no extras does nothing and the editor is not opened.
                 		if (extras != null) {
-                			Bitmap b = BitmapFactory.decodeFile(data.getDataString());  
+                			// The picked image comes as a content or file URI, which the content resolver opens.
+                			Bitmap b = null;
+                			if (data.getData() != null) {
+                				try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                					b = BitmapFactory.decodeStream(in);
+                				} catch (IOException e) {
+                					// Unreadable, like an image that does not decode: b stays null.
+                				}
+                			}
 
                 			if (b != null) {                
                 				BitmapIO.saveCurrentImage(b);

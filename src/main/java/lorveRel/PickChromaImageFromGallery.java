@@ -22,6 +22,7 @@ import com.montysmagic.ChromaKey.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Same flow as ImagePickerFromGallery, but the picked image is saved under the name
@@ -96,7 +97,9 @@ public class PickChromaImageFromGallery extends Activity {
         }
 
         private Uri getNewImgUri(){        	
-                return Uri.fromFile(getNewImgFile());
+                File newImgFile = getNewImgFile();
+                // No output file when storage is not mounted: the picker is asked without one.
+                return newImgFile == null ? null : Uri.fromFile(newImgFile);
         }
 
         /**
@@ -169,14 +172,21 @@ public class PickChromaImageFromGallery extends Activity {
                     		// A result with no extras does nothing; the editor is not opened and
                     		// this activity stays.
                     		if (extras != null) { 
-                    			Bitmap b = BitmapFactory.decodeFile(data.getDataString());  
+                    			// The picked image comes as a content or file URI, which the content resolver opens.
+                    			Bitmap b = null;
+                    			if (data.getData() != null) {
+                    				try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    					b = BitmapFactory.decodeStream(in);
+                    				} catch (IOException e) {
+                    					// Unreadable, like an image that does not decode: b stays null.
+                    				}
+                    			}
 
                     			if (b != null) {                
                     				BitmapIO.saveImageByName(b, "ChromaKeyImage");
-                                    // Announces external storage as mounted so that listeners such
-                                    // as the media scanner rescan it. This only runs after a
-                                    // bitmap was saved.
-                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                                    // Asks the media scanner to scan external storage again. This
+                                    // only runs after a bitmap was saved.
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                             Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     			}
                     			// Reached whether or not decoding produced a bitmap.
