@@ -81,7 +81,7 @@ public class ImagePickerFromGallery extends Activity {
     			i.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
     			// The picker's flag is the negation of faceDetection, so the default false here
     			// sends true.
-    			i.putExtra("noFaceDetection", (!faceDetection ? true : false));
+    			i.putExtra("noFaceDetection", !faceDetection);
 
     			startActivityForResult(i, PHOTO_PICKED);   											
     		}
@@ -163,8 +163,7 @@ public class ImagePickerFromGallery extends Activity {
                 	if (resultCode == RESULT_OK) { 
                 		
                 		if(data == null){
-                    		Toast t = Toast.makeText(ImagePickerFromGallery.this, R.string.no_photo_picked, Toast.LENGTH_SHORT);
-                    		t.show();
+                    		Toast.makeText(ImagePickerFromGallery.this, R.string.no_photo_picked, Toast.LENGTH_SHORT).show();
                     		break;
                 		}
                 		Bundle extras = data.getExtras();

@@ -82,7 +82,7 @@ public class PickChromaImageFromGallery extends Activity {
         			i.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         			// The picker's flag is the negation of faceDetection, so the default false
         			// here sends true.
-        			i.putExtra("noFaceDetection", (!faceDetection ? true : false));
+        			i.putExtra("noFaceDetection", !faceDetection);
 
         			startActivityForResult(i, PHOTO_PICKED);   											
         		}
@@ -163,8 +163,7 @@ public class PickChromaImageFromGallery extends Activity {
                     	if (resultCode == RESULT_OK) { 
                     		
                     		if(data == null){
-                        		Toast t = Toast.makeText(PickChromaImageFromGallery.this, R.string.no_photo_picked, Toast.LENGTH_SHORT);
-                        		t.show();
+                        		Toast.makeText(PickChromaImageFromGallery.this, R.string.no_photo_picked, Toast.LENGTH_SHORT).show();
                         		break;
                     		}
                     		Bundle extras = data.getExtras();
